@@ -208,9 +208,9 @@ public class CanvasState extends State implements Disposable {
         paintingCanvas = new Pixmap(MathUtils.round(coord_drawing_input[w]), MathUtils.round(coord_drawing_input[h]), Pixmap.Format.RGBA8888);
         paintingCanvas.setColor(0f, 0f, 0f, 0f);
         paintingCanvas.fill();
-        // Blending is a static Pixmap setting. With None, drawing replaces destination pixels,
-        // including alpha, instead of compositing over them.
-        Pixmap.setBlending(Pixmap.Blending.None);
+        // Blending is set per Pixmap. With None, drawing replaces destination pixels, including
+        // alpha, instead of compositing over them.
+        paintingCanvas.setBlending(Pixmap.Blending.None);
 
         drawable = new DrawablePixMap(paintingCanvas, 1,
                 MathUtils.round(coord_drawing_input[x]),
@@ -634,6 +634,7 @@ public class CanvasState extends State implements Disposable {
                 // painter, then drawing input.
                 if (!colorWheel.isTouched(mouse.x, mouse.y)) {
                     painter.setColorTransition(false);
+                    inputMultiplexer.clear();
                     inputMultiplexer.addProcessor(stage);
                     inputMultiplexer.addProcessor(paintInput);
                     inputMultiplexer.addProcessor(input);
@@ -731,8 +732,8 @@ public class CanvasState extends State implements Disposable {
         // The incoming packet becomes current before the turn check, so getGameState and render
         // see it even when the not-your-turn screen is shown.
         currentStatePacket = incomingPacket;
-        //if NOT my turn
-        if (incomingPacket.state != LineSparkPacket.State.TitleScreen && !isMyTurn(incomingPacket)) {
+        //if NOT my turn (local sketching is always this player's)
+        if (incomingPacket.state != LineSparkPacket.State.TitleScreen && incomingPacket.state != LineSparkPacket.State.Single && !isMyTurn(incomingPacket)) {
 
             showNotYourTurn();
 

@@ -85,6 +85,8 @@ public class EventReceiver
 					data.isNew = true;
 									
 					data.state = LineSparkPacket.State.BeginSketch;
+					// No sketch yet: both slots start empty, so the first submit can read both.
+					data.image_p1 = data.image_p2 = new byte[0];
 					
 				}
 				
@@ -142,12 +144,12 @@ public class EventReceiver
 	}
 	
 	/**
-	 * Packs the images as bytes in the order p1 then p2, which the receiver reads back by index.
+	 * Packs the images as bytes in the order p1 then p2, which the receiver reads back by index,
+	 * into the match's packet that the service delivered and sends on at onTakeTurn.
 	 * This nulls the image fields on the caller's packet.
 	 */
 	public void PackageGameData(LineSparkPacket packet)
 	{
-		TurnBasedMultiplayerDataPacket tbmpPacket = new TurnBasedMultiplayerDataPacket();
 		tbmpPacket.turn = "p_"+packet.currentTurn;
 		// save images
 		tbmpPacket.packBytes(packet.image_p1);
