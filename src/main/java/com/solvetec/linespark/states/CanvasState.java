@@ -836,6 +836,8 @@ public class CanvasState extends State implements Disposable {
         stage.addActor(b_save);
         topLabel.setText("Player One Finished Sketching!");
         stage.addActor(topLabel);
+        // a title replay still running from the waiting screen stops here
+        isAnimating = false;
 
         //Fill with correct content
         if (currentStatePacket.write_to_one) {
