@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
@@ -251,6 +252,15 @@ public class Game {
     public static int painted() throws Exception {
         // the bottom rows are left out: a large pen ball reaches into them
         return painted(screen(), CANVAS_LEFT + 2, CANVAS_TOP + 2, CANVAS_RIGHT - 2, CANVAS_BOTTOM - 20);
+    }
+
+    /** Taps Save and reads back the PNG it wrote. */
+    public static Pixmap save() throws Exception {
+        tap(ControlCoordinates.submit_corner);
+        File newest = null;
+        for (File file : new File(home, "Pictures/LineSpark").listFiles())
+            if (newest == null || file.getName().compareTo(newest.getName()) > 0) newest = file;
+        return new Pixmap(new FileHandle(newest));
     }
 
     public static void justSketch() throws Exception {

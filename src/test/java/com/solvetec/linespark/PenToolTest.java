@@ -1,14 +1,10 @@
 package com.solvetec.linespark;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.solvetec.linespark.statics.ControlCoordinates;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.io.File;
 
 import static org.junit.Assert.*;
 
@@ -44,14 +40,6 @@ public class PenToolTest {
         return width;
     }
 
-    private static Pixmap saved() throws Exception {
-        Game.tap(ControlCoordinates.submit_corner);
-        File[] files = new File(Game.home, "Pictures/LineSpark").listFiles();
-        File newest = files[0];
-        for (File file : files) if (file.lastModified() >= newest.lastModified()) newest = file;
-        return new Pixmap(new FileHandle(newest));
-    }
-
     @Test
     public void theActiveKnobPaintsAtItsTipWhileAnInkTargetIsHeld() throws Exception {
         assertFalse(inkTargetShows());
@@ -69,7 +57,7 @@ public class PenToolTest {
                 Game.input().touchUp(360, 500, 0, 0);
             }
         });
-        Pixmap canvas = saved();
+        Pixmap canvas = Game.save();
         assertEquals(Color.rgba8888(Color.BLACK), canvas.getPixel(300 - Game.CANVAS_LEFT, 400 - Game.CANVAS_TOP));
         assertEquals("no ink once the target is let go", 0, canvas.getPixel(360 - Game.CANVAS_LEFT, 450 - Game.CANVAS_TOP));
     }
@@ -78,7 +66,7 @@ public class PenToolTest {
     public void draggingTheKnobAloneDrawsNothing() throws Exception {
         dropKnobAt(240, 400);
         Game.stroke(0, 240, 400, 300, 400, 360, 400);
-        assertEquals(0, saved().getPixel(300 - Game.CANVAS_LEFT, 400 - Game.CANVAS_TOP));
+        assertEquals(0, Game.save().getPixel(300 - Game.CANVAS_LEFT, 400 - Game.CANVAS_TOP));
     }
 
     @Test

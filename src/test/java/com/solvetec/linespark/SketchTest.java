@@ -1,14 +1,12 @@
 package com.solvetec.linespark;
 
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.solvetec.linespark.statics.ControlCoordinates;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -36,11 +34,7 @@ public class SketchTest {
         Game.tap(ControlCoordinates.undo);
         assertEquals(oneStroke, Game.painted());
 
-        File saved = new File(Game.home, "Pictures/LineSpark");
-        Game.tap(ControlCoordinates.submit_corner);
-        File[] files = saved.listFiles();
-        assertEquals(1, files.length);
-        Pixmap png = new Pixmap(new FileHandle(files[0]));
+        Pixmap png = Game.save();
         assertEquals(Color.rgba8888(Color.BLACK), png.getPixel(200 - Game.CANVAS_LEFT, 350 - Game.CANVAS_TOP));
         assertEquals(0, png.getPixel(200 - Game.CANVAS_LEFT, 450 - Game.CANVAS_TOP));
 
