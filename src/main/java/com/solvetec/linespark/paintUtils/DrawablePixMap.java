@@ -57,9 +57,10 @@ public class DrawablePixMap {
      */
     public void drawLerped(Vector2 from, Vector2 to) {
         int steps = MathUtils.ceil(from.dst(to) / Math.max(1f, brushSize / 2f));
+        int color = Color.rgba8888(drawColor);
         for (int i = 0; i <= steps; i++) {
             dot.set(from).lerp(to, steps == 0 ? 0 : i / (float) steps);
-            draw(dot, Color.rgba8888(drawColor), brushSize);
+            draw(dot, color, brushSize);
         }
     }
 

@@ -32,7 +32,6 @@ public class ColorUtils {
      * CIE xyY to XYZ, on the scale of Y (0..100 in ColorCoordinates).
      */
     public static Vector3 xyY2XYZ(float x, float y, float Y) {
-        if (y == 0) return new Vector3();
         return new Vector3(x * Y / y, Y, (1 - x - y) * Y / y);
     }
 
