@@ -48,7 +48,7 @@ public class ColorWheelTest {
         assertColor(255, 0, 0, strokeColor());
         assertColor(255, 0, 0, Game.pixel(Game.screen(), 414, 687));
 
-        pick(CX + 3, CY + 2);
+        pick(CX, CY);
         Game.stroke(0, 100, 500, 300, 500);
         assertEquals(0, Game.painted());
     }
@@ -59,6 +59,8 @@ public class ColorWheelTest {
         assertColor(0, 61, 242, strokeColor());
         pick(CX + 130, CY);
         assertColor(255, 207, 207, strokeColor());
+        pick(CX, CY - 110);
+        assertColor(182, 109, 255, strokeColor());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.solvetec.linespark.statics.ControlCoordinates;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -254,13 +255,25 @@ public class Game {
         return painted(screen(), CANVAS_LEFT + 2, CANVAS_TOP + 2, CANVAS_RIGHT - 2, CANVAS_BOTTOM - 20);
     }
 
-    /** Taps Save and reads back the PNG it wrote. */
+    /** Taps Save in the top right corner and reads back the PNG it wrote. */
     public static Pixmap save() throws Exception {
-        tap(ControlCoordinates.submit_corner);
-        File newest = null;
-        for (File file : new File(home, "Pictures/LineSpark").listFiles())
-            if (newest == null || file.getName().compareTo(newest.getName()) > 0) newest = file;
-        return new Pixmap(new FileHandle(newest));
+        return save(ControlCoordinates.submit_corner);
+    }
+
+    /** Taps the Save button at that control and reads back the PNG that this tap added. */
+    public static Pixmap save(float[] control) throws Exception {
+        File folder = new File(home, "Pictures/LineSpark");
+        List<String> before = saved(folder);
+        tap(control);
+        List<String> added = saved(folder);
+        added.removeAll(before);
+        if (added.size() != 1) throw new AssertionError("Save added " + added.size() + " files");
+        return new Pixmap(new FileHandle(new File(folder, added.get(0))));
+    }
+
+    private static List<String> saved(File folder) {
+        String[] names = folder.list();
+        return new ArrayList<String>(Arrays.asList(names == null ? new String[0] : names));
     }
 
     public static void justSketch() throws Exception {

@@ -58,6 +58,11 @@ public class MatchTest {
         deliver(match.turn, false);
         assertEquals("Finish the Sketch!", Game.label());
         assertTrue(paintAt(150, 250));
+        Game.tap(ControlCoordinates.leave);
+        assertEquals("Line Spark", Game.label());
+        deliver(match.turn, false);
+        assertEquals("Finish the Sketch!", Game.label());
+        assertTrue("the same sketch again", paintAt(150, 250));
         Game.stroke(0, 250, 300, 300, 300);
         Game.tap(ControlCoordinates.submit_corner);
         assertEquals("Start the Sketch!", Game.label());
@@ -71,6 +76,9 @@ public class MatchTest {
         assertEquals("Player One Finished Sketching!", Game.label());
         assertTrue(paintAt(150, 250) && paintAt(275, 300));
         assertFalse(paintAt(350, 500));
+        Pixmap saved = Game.save(ControlCoordinates.save);
+        for (int[] xy : new int[][]{{150, 250}, {275, 300}})
+            assertEquals(255, saved.getPixel(xy[0] - Game.CANVAS_LEFT, xy[1] - Game.CANVAS_TOP) & 0xFF);
         Game.stroke(0, 100, 400, 200, 400);
         assertFalse("the finished sketch is read-only", paintAt(150, 400));
         Game.tap(ControlCoordinates.submit_corner);

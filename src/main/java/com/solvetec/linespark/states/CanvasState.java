@@ -828,6 +828,7 @@ public class CanvasState extends State implements Disposable {
                 "has inspired! How cool is that!? ", false);
 
         stage.clear();
+        stage.addActor(topLabel);
         submit.setPosition(coord_top_right[x], coord_top_right[y]);
         submit.setSize(coord_top_right[w], coord_top_right[h]);
         stage.addActor(submit);
@@ -835,7 +836,6 @@ public class CanvasState extends State implements Disposable {
         b_save.setSize(coord_top_second_right[w], coord_top_second_right[h]);
         stage.addActor(b_save);
         topLabel.setText("Player One Finished Sketching!");
-        stage.addActor(topLabel);
         // a title replay still running from the waiting screen stops here
         isAnimating = false;
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -428,11 +429,9 @@ public class ColorWheel implements Disposable {
             touchAngle = MathUtils.PI + (MathUtils.PI / 2 + touchAngle);
         else if (touchAngle >= -MathUtils.PI && touchAngle <= MathUtils.PI / 2) touchAngle = 4.7123889803847f  + touchAngle;
 
-        // After the shift, the cosine of the angle equals dx over the distance, so this gives the
-        // distance. Example: dx 30 and dy 40 give an angle near 5.356, a cosine of 0.6 and a
-        // radius of 50.
-        touchRadius = (-coord_colorWheel_f[w] / 2 + x - coord_colorWheel_f[0]) /
-                MathUtils.cos(touchAngle);
+        // The distance from the centre. Example: dx 30 and dy 40 give a radius of 50.
+        touchRadius = Vector2.len(-coord_colorWheel_f[w] / 2 + x - coord_colorWheel_f[0],
+                -coord_colorWheel_f[h] / 2 + y - coord_colorWheel_f[1]);
         // On desktop a radius of 50 gives (50 - 35) / 105, about 0.14.
         touchLightness = (touchRadius - innerRadius) / (outerRadius - innerRadius);
         touchAngle /= MathUtils.PI2;

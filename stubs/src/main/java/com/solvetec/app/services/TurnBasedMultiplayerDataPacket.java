@@ -16,33 +16,34 @@ public class TurnBasedMultiplayerDataPacket {
     public byte[] gameDataBytes = new byte[0];
 
     /**
-     * Where the arrays not yet unpacked begin.
+     * Whether the arrays were unpacked since the last pack.
      */
-    private int unpacked;
+    private boolean unpacked;
 
     /**
-     * Appends one array. Arrays that were already unpacked are dropped first, so the packet
-     * carries only the new ones.
+     * Appends one array. The first pack after an unpack drops the arrays of the last turn, so the
+     * packet carries only the new ones.
      */
     public void packBytes(byte[] bytes) {
-        ByteBuffer buffer = ByteBuffer.allocate(gameDataBytes.length - unpacked + 4 + bytes.length);
-        buffer.put(gameDataBytes, unpacked, gameDataBytes.length - unpacked).putInt(bytes.length).put(bytes);
+        int kept = unpacked ? 0 : gameDataBytes.length;
+        ByteBuffer buffer = ByteBuffer.allocate(kept + 4 + bytes.length);
+        buffer.put(gameDataBytes, 0, kept).putInt(bytes.length).put(bytes);
         gameDataBytes = buffer.array();
-        unpacked = 0;
+        unpacked = false;
     }
 
     /**
-     * @return in order, the arrays packed since the last unpack
+     * @return in order, the arrays of the last turn, the same ones each time until the next pack
      */
     public List<byte[]> unpackNextBytes() {
         List<byte[]> arrays = new ArrayList<byte[]>();
-        ByteBuffer buffer = ByteBuffer.wrap(gameDataBytes, unpacked, gameDataBytes.length - unpacked);
+        ByteBuffer buffer = ByteBuffer.wrap(gameDataBytes);
         while (buffer.hasRemaining()) {
             int length = buffer.getInt();
             arrays.add(Arrays.copyOfRange(gameDataBytes, buffer.position(), buffer.position() + length));
             buffer.position(buffer.position() + length);
         }
-        unpacked = gameDataBytes.length;
+        unpacked = true;
         return arrays;
     }
 }

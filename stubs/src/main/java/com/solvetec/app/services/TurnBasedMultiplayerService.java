@@ -9,14 +9,14 @@ import java.io.InputStreamReader;
 /**
  * Stand-in for the platform's turn-based match server, for a local match at one window where both
  * participants take turns. Lines typed at the console drive it: "match" opens a new match for p_1
- * as if it came from the network; "open" opens the match for the participant whose turn it is.
+ * as if it came from the network; "open" opens the match for the participant whose turn it is, as
+ * often as typed until that participant takes the turn.
  */
 public class TurnBasedMultiplayerService {
 
     private TurnBasedMultiplayerReceiverListener receiver;
     private TurnBasedMultiplayerDataPacket packet;
     private String turn;
-    private boolean opened;
 
     public void injectReceiver(TurnBasedMultiplayerReceiverListener receiver) {
         this.receiver = receiver;
@@ -46,13 +46,11 @@ public class TurnBasedMultiplayerService {
             deliver(true);
         } else if (line.equals("open")) {
             if (packet == null) System.out.println("No match yet: type 'match'");
-            else if (opened) System.out.println(turn + " has the match open: submit the turn first");
             else deliver(false);
         }
     }
 
     private void deliver(final boolean isComingFromNetwork) {
-        opened = !isComingFromNetwork;
         final String participant = turn;
         final TurnBasedMultiplayerDataPacket delivered = packet;
         Gdx.app.postRunnable(new Runnable() {
@@ -65,7 +63,6 @@ public class TurnBasedMultiplayerService {
 
     public void onTakeTurn(String participantId) {
         turn = participantId;
-        opened = false;
         System.out.println("Turn passed to " + participantId + ": type 'open' to play it");
     }
 }
