@@ -25,12 +25,10 @@ public class LineSpark extends ApplicationAdapter implements SolvetecGraphicsMod
     public static final int WIDTH = 480, HEIGHT = 800;
 
     /**
-     * These ratios are computed once, when the class loads, from the DEVICE_WIDTH and
-     * DEVICE_HEIGHT values at that moment. Setting those fields later in create() does not
-     * recompute them.
+     * These ratios are computed in create(), from the DEVICE_WIDTH and DEVICE_HEIGHT read there.
      */
-    public static final float SCREEN_HEIGHT_RATIO =(HEIGHT/(1f*LineSpark.DEVICE_HEIGHT))*1f;
-    public static final float SCREEN_WIDTH_RATIO =(WIDTH/(1f*LineSpark.DEVICE_WIDTH))*1f;
+    public static float SCREEN_HEIGHT_RATIO;
+    public static float SCREEN_WIDTH_RATIO;
 
     public static final String SHADER_NAME="line";
     public static int DEVICE_WIDTH,DEVICE_HEIGHT;
@@ -62,6 +60,8 @@ public class LineSpark extends ApplicationAdapter implements SolvetecGraphicsMod
         appType = Gdx.app.getType();
         DEVICE_WIDTH = Gdx.graphics.getWidth();
         DEVICE_HEIGHT = Gdx.graphics.getHeight();
+        SCREEN_HEIGHT_RATIO =(HEIGHT/(1f*LineSpark.DEVICE_HEIGHT))*1f;
+        SCREEN_WIDTH_RATIO =(WIDTH/(1f*LineSpark.DEVICE_WIDTH))*1f;
 
         Gdx.gl.glClearColor(0.2f, 0.2f, 0.2f, 1);
         res = new Content();

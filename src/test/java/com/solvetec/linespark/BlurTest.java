@@ -88,20 +88,23 @@ public class BlurTest {
             assertEquals(0xFFFFFF1C, spread[1]);
             assertEquals(0, spread[2]);
 
-            int[] flat = Game.call(new Callable<int[]>() {
-                @Override
-                public int[] call() {
-                    BlurUtils.dispose();
-                    Pixmap plain = new Pixmap(7, 5, Pixmap.Format.RGBA8888);
-                    plain.setColor(0x6496C8FF);
-                    plain.fill();
-                    Pixmap blurred = BlurUtils.blur(plain, 3, 2, true, isHalf);
-                    int[] pixels = {blurred.getPixel(0, 0), blurred.getPixel(3, 2), blurred.getPixel(6, 4)};
-                    BlurUtils.dispose();
-                    return pixels;
-                }
-            });
-            assertArrayEquals(new int[]{0x6496C8FF, 0x6496C8FF, 0x6496C8FF}, flat);
+            for (final int colour : new int[]{0x6496C8FF, 0x6496C833}) {
+                int[] flat = Game.call(new Callable<int[]>() {
+                    @Override
+                    public int[] call() {
+                        BlurUtils.dispose();
+                        BlurUtils.blur(new Pixmap(9, 9, Pixmap.Format.RGBA8888), 1, 1, true, isHalf);
+                        Pixmap plain = new Pixmap(7, 5, Pixmap.Format.RGBA8888);
+                        plain.setColor(colour);
+                        plain.fill();
+                        Pixmap blurred = BlurUtils.blur(plain, 3, 2, true, isHalf);
+                        int[] pixels = {blurred.getWidth(), blurred.getPixel(0, 0), blurred.getPixel(3, 2), blurred.getPixel(6, 4)};
+                        BlurUtils.dispose();
+                        return pixels;
+                    }
+                });
+                assertArrayEquals("after a larger image, semi-transparent too", new int[]{7, colour, colour, colour}, flat);
+            }
         }
     }
 }

@@ -10,6 +10,8 @@ import com.solvetec.linespark.utils.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Random;
+
 import static org.junit.Assert.*;
 
 public class MatchTest {
@@ -149,7 +151,7 @@ public class MatchTest {
         assertEquals(LineSparkPacket.State.TitleScreen, packet.state);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void onlySketchStatesWriteTheCanvasIntoTheirSlot() throws Exception {
         Pixmap canvas = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
         LineSparkPacket packet = new LineSparkPacket();
@@ -167,5 +169,13 @@ public class MatchTest {
         packet.write_to_one = true;
         FSM.setNextStateLogic(packet, canvas);
         assertEquals(4, IOUtils.setPixmap(packet.image_p1).getHeight());
+
+        Pixmap noise = new Pixmap(Game.CANVAS_RIGHT - Game.CANVAS_LEFT, Game.CANVAS_BOTTOM - Game.CANVAS_TOP, Pixmap.Format.RGBA8888);
+        Random random = new Random(1);
+        for (int x = 0; x < noise.getWidth(); x++)
+            for (int y = 0; y < noise.getHeight(); y++) noise.drawPixel(x, y, random.nextInt());
+        FSM.setNextStateLogic(packet, noise);
+        assertTrue("shrunk to fit", packet.image_p1.length <= 131072);
+        assertTrue(IOUtils.setPixmap(packet.image_p1).getWidth() < noise.getWidth());
     }
 }

@@ -3,6 +3,7 @@ package com.solvetec.linespark;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.solvetec.linespark.processors.DrawingInput;
 import com.solvetec.linespark.statics.ControlCoordinates;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,21 @@ public class SketchTest {
 
         Game.tap(ControlCoordinates.leave);
         assertEquals("Line Spark", Game.label());
+    }
+
+    @Test
+    public void aTapAfterAStrokeUsesNoStrokeOfALimit() throws Exception {
+        Game.run(new Runnable() {
+            @Override
+            public void run() {
+                ((DrawingInput) Game.input().getProcessors().get(2)).setMaxStrokeCount(2);
+            }
+        });
+        Game.stroke(0, 100, 300, 200, 300);
+        Game.tap(200, 400);
+        assertEquals("Sketch", Game.label());
+        Game.stroke(0, 100, 500, 200, 500);
+        assertEquals("Are you sure?", Game.label());
     }
 
     @Test

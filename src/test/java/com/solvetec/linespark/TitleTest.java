@@ -25,6 +25,8 @@ public class TitleTest {
         assertTrue("loading screen first", Game.isLoadingScreen(Game.screen()));
         Game.waitLoaded();
         assertEquals("Line Spark", Game.label());
+        assertEquals("ratios from the window's size", 1f, LineSpark.SCREEN_WIDTH_RATIO, 0f);
+        assertEquals(1f, LineSpark.SCREEN_HEIGHT_RATIO, 0f);
         List<String> buttons = Game.call(new Callable<List<String>>() {
             @Override
             public List<String> call() {

@@ -10,6 +10,7 @@ import com.solvetec.linespark.states.State;
 import com.solvetec.linespark.statics.ColorCoordinates;
 import com.solvetec.linespark.utils.ColorUtils;
 import com.solvetec.linespark.utils.CompressionUtils;
+import com.solvetec.linespark.utils.GradientGenerator;
 import com.solvetec.linespark.utils.IOUtils;
 import com.solvetec.linespark.views.XYYGradientBackground;
 import org.junit.BeforeClass;
@@ -112,6 +113,23 @@ public class UtilsTest {
         assertArrayEquals(new int[]{0, 128, 0}, rgb);
         ColorUtils.hslToRgb(0.5f, 1, 1.1f, rgb);
         assertArrayEquals("past white stays white", new int[]{255, 255, 255}, rgb);
+    }
+
+    @Test
+    public void gradientsFillEveryPixelOfAWidePixmap() {
+        int[] red = {255, 0, 0}, blue = {0, 0, 255};
+        for (int kind = 0; kind < 3; kind++) {
+            Pixmap wide = new Pixmap(32, 16, Pixmap.Format.RGBA8888);
+            if (kind == 0) GradientGenerator.GetVerticalGradient(wide);
+            else if (kind == 1) GradientGenerator.GetVerticalGradient(wide, red, blue, true);
+            else GradientGenerator.GenerateDoubleGradient(wide, red, blue, blue, red, true);
+            for (int x = 0; x < 32; x++)
+                for (int y = 0; y < 16; y++) assertEquals(kind + " at " + x + "," + y, 0xFF, wide.getPixel(x, y) & 0xFF);
+            wide.dispose();
+        }
+        Pixmap sky = new Pixmap(4, 10, Pixmap.Format.RGBA8888);
+        GradientGenerator.GetVerticalGradient(sky, red, blue, false);
+        assertEquals("bottom colour on the last row", 0x0000FFFF, sky.getPixel(0, 9));
     }
 
     /** The sky's top and bottom colours as drawn, at the given second of the day and a second later. */

@@ -129,6 +129,7 @@ public class DrawingInput extends InputAdapter{
             }
             last = null;
             leftDown = false;
+            strokeDown = false;
             return true;
         }
         return false;

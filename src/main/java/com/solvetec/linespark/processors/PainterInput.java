@@ -145,7 +145,7 @@ public class PainterInput extends InputAdapter {
         {
             isPinching = false;
         }
-        if(isHeld && isActionPressed){
+        if(isHeld && isActionPressed && knobPointer != pointer){
             input.touchUp(screenX,screenY,pointer,button);
         }
 

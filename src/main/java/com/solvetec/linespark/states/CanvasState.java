@@ -97,6 +97,7 @@ public class CanvasState extends State implements Disposable {
     InputMultiplexer inputMultiplexer;
 
     private Stage stage;
+    private Skin skin;
     XYYGradientBackground bg;
 
     /**
@@ -239,7 +240,7 @@ public class CanvasState extends State implements Disposable {
 
     private void InitializeGameInterface() {
         stage = new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), cam), LineSpark.sb);
-        final Skin skin = new Skin(Gdx.files.internal("graphics/uiskin.json"));
+        skin = new Skin(Gdx.files.internal("graphics/uiskin.json"));
 
         b_Clear = new ImageButton(skin, "clearButton");
         b_Clear.setPosition(coord_clear_button[x], coord_clear_button[y]);
@@ -650,10 +651,15 @@ public class CanvasState extends State implements Disposable {
     public void dispose() {
 
         paintingCanvas.dispose();
-        // dispose frees the canvas Pixmap, color wheel and background. colorWheel must already be
-        // built by this point.
-        colorWheel.dispose();
+        // dispose frees the canvas Pixmap, color wheel (once built), background, shaders, shape
+        // renderer, stage and skin.
+        if (colorWheel != null) colorWheel.dispose();
         bg.dispose();
+        shader.dispose();
+        blurShader.dispose();
+        sr.dispose();
+        stage.dispose();
+        skin.dispose();
 
     }
 
@@ -783,7 +789,7 @@ public class CanvasState extends State implements Disposable {
     private void showFinishSketchUI() {
         LineSpark.setInformation("Finish the Sketch!", "You received a sketch with a single stroke. Look at it. What does it mean?" +
                 " What does it make you feel? What do you see? Finish the sketch with whatever" +
-                "is on your mind! Remember, there are no wrong answers!", false);
+                " is on your mind! Remember, there are no wrong answers!", false);
 
         isAnimating = false;
         outofStrokes = false;
@@ -825,7 +831,7 @@ public class CanvasState extends State implements Disposable {
         Gdx.app.log(Tag, "Showing Final Sketch");
 
         LineSpark.setInformation("B-E-A-UTIFUL!", "This is what a simple stroke of your brush" +
-                "has inspired! How cool is that!? ", false);
+                " has inspired! How cool is that!? ", false);
 
         stage.clear();
         stage.addActor(topLabel);

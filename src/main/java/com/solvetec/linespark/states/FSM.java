@@ -31,7 +31,10 @@ public class FSM
 			while(bytes_to_save.length > 131072)
 			{
 				Gdx.app.log(Tag, "Compressing Image ");
-				bytes_to_save = IOUtils.getCompressedImageBytes(pixmap);
+				// each pass shrinks the last result again, so the loop ends
+				Pixmap last = IOUtils.setPixmap(bytes_to_save);
+				bytes_to_save = IOUtils.getCompressedImageBytes(last);
+				last.dispose();
 			}
 			
 				// if true save to 1

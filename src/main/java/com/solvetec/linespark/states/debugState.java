@@ -22,6 +22,7 @@ public class debugState extends State
 	boolean locked = false;
 	
 	private Stage stage;
+	private Skin skin;
 	public Stage getStage()
 	{
 		return stage;
@@ -57,7 +58,7 @@ public class debugState extends State
 	{
 		stage = new Stage();
 		
-		Skin skin = new Skin(Gdx.files.internal("graphics/uiskin.json"));
+		skin = new Skin(Gdx.files.internal("graphics/uiskin.json"));
 		int uiwidth = 100;
 		int height = 30;
 		// Row one sits at y = 800 - 50 = 750 and row two at y = 700. Columns are at x = 20, 120,
@@ -238,7 +239,9 @@ public class debugState extends State
 
 	@Override
 	public void dispose() {
-		
+		sr.dispose();
+		stage.dispose();
+		skin.dispose();
 	}
 
 }

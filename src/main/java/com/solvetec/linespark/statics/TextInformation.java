@@ -28,11 +28,11 @@ public final class TextInformation {
     public static final String FINISH_SCREEN_TITLE = "Finish the Sketch!";
     public static final String FINISH_SCREEN_CONTENT = "You received a sketch with a single stroke." +
             " Look at it. What does it mean? What does it make you feel? What do you see? Finish " +
-            "the sketch with whateveris on your mind! Remember, there are no wrong answers!";
+            "the sketch with whatever is on your mind! Remember, there are no wrong answers!";
 
     public static final String DISPLAY_SCREEN_TITLE = "B-E-A-UTIFUL!";
     public static final String DISPLAY_SCREEN_CONTENT = "This is what a simple stroke of your brush" +
-            "has inspired! How cool is that!? ";
+            " has inspired! How cool is that!? ";
 
     public static final String NOTTURN_SCREEN_TITLE = "Patience...";
     public static final String NOTTURN_SCREEN_CONTENT = "Your drawing partner is sketching a " +

@@ -260,7 +260,7 @@ public class BlurUtils {
         return unpack(out, isHalf);
     }
 
-    //converts a RGBA bytebuffer to packed RGBA ints
+    //converts a non-premultiplied RGBA bytebuffer to premultiplied packed RGBA ints
     public static int[] pack(ByteBuffer rgba, boolean isHalf) {
         int[] pixels;
         if (isHalf) {
@@ -280,7 +280,7 @@ public class BlurUtils {
             int g = rgba.get() & 0xFF;
             int b = rgba.get() & 0xFF;
             int a = rgba.get() & 0xFF;
-            pixels[i] = (r << 24) | (g << 16) | (b << 8) | a;
+            pixels[i] = (r * a / 255 << 24) | (g * a / 255 << 16) | (b * a / 255 << 8) | a;
         }
         return pixels;
     }
@@ -375,10 +375,9 @@ public class BlurUtils {
             cpy.drawPixmap(p, srcx, srcy, srcwidth, srcheight, dstx, dsty, dstwidth, dstheight);
             if (disposePixmap) {
                 p.dispose();
-                // The flag is cleared so the final step does not dispose p, which from here refers
-                // to the copy.
-                disposePixmap = false;
             }
+            // The flag is set so the final step disposes p, which from here refers to the copy.
+            disposePixmap = true;
             p = cpy;
         }
 
@@ -392,13 +391,17 @@ public class BlurUtils {
         ByteBuffer newRGBA;
         Pixmap nPixmap;
         if (isHalf) {
-            // Created on first use at that call's size and kept at that size until dispose().
-            if (newPixmap_half == null)
+            // Created on first use at that call's size and made anew when the size changes.
+            if (newPixmap_half == null || newPixmap_half.getWidth() != dstwidth || newPixmap_half.getHeight() != dstheight) {
+                if (newPixmap_half != null) newPixmap_half.dispose();
                 newPixmap_half = new Pixmap(dstwidth, dstheight, Pixmap.Format.RGBA8888);
+            }
             newRGBA = newPixmap_half.getPixels();
         } else {
-            if (newPixmap_qt == null)
+            if (newPixmap_qt == null || newPixmap_qt.getWidth() != dstwidth || newPixmap_qt.getHeight() != dstheight) {
+                if (newPixmap_qt != null) newPixmap_qt.dispose();
                 newPixmap_qt = new Pixmap(dstwidth, dstheight, Pixmap.Format.RGBA8888);
+            }
             newRGBA = newPixmap_qt.getPixels();
         }
 

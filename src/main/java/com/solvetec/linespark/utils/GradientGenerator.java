@@ -35,7 +35,7 @@ public class GradientGenerator {
 			
 			finalColor = (int)linear[0] << 24 | (int)linear[1] << 16 | (int)linear[2] << 8 | 0xFF;
 			pixmap.setColor(finalColor);
-			pixmap.drawRectangle(0, y, pixmap.getHeight(), 1);
+			pixmap.drawRectangle(0, y, pixmap.getWidth(), 1);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class GradientGenerator {
 				middleLatch = false;
 				mid_Color = finalColor;
 			}
-			pixmap.drawRectangle(0, pixmap.getHeight() - y, pixmap.getHeight(), 1);
+			pixmap.drawRectangle(0, pixmap.getHeight() - 1 - y, pixmap.getWidth(), 1);
 		}
 		return mid_Color;
 	}
@@ -91,14 +91,14 @@ public class GradientGenerator {
 			// The inner canvas spans rows with y_step from 0.1875 to 0.8125. Rows outside it get
 			// only the outer gradient across the full line.
 			if((y_step > 0.8125f) || (y_step < 0.1875f)){//outside the inner canvas region
-				pixmap.drawRectangle(0, pixmap.getHeight() - y, pixmap.getHeight(), 1);
+				pixmap.drawRectangle(0, pixmap.getHeight() - 1 - y, pixmap.getWidth(), 1);
 			}else{
 				if(d_Canvas){
 					// Side margins are 0.0625 of the width each, and the inner span is 0.875 = 1 -
 					// 2*0.0625. With width 160 that gives 10 px margins and a 140 px inner run
 					// starting at x=10.
-					pixmap.drawRectangle(0, pixmap.getHeight() - y, (int)(pixmap.getWidth() * 0.0625f), 1);
-					pixmap.drawRectangle(pixmap.getWidth() - (int)(pixmap.getWidth() * 0.0625f), pixmap.getHeight() - y, (int)(pixmap.getWidth() * 0.0625f), 1);
+					pixmap.drawRectangle(0, pixmap.getHeight() - 1 - y, (int)(pixmap.getWidth() * 0.0625f), 1);
+					pixmap.drawRectangle(pixmap.getWidth() - (int)(pixmap.getWidth() * 0.0625f), pixmap.getHeight() - 1 - y, (int)(pixmap.getWidth() * 0.0625f), 1);
 					
 					//second gradient canvas
 					linear[0] = innerTop_RGB[0] * (y_step) + innerBottom_rgb[0] * (1 - (y_step));
@@ -106,9 +106,9 @@ public class GradientGenerator {
 					linear[2] = innerTop_RGB[2] * (y_step) + innerBottom_rgb[2] * (1 - (y_step));
 					finalColor = (int)linear[0] << 24 | (int)linear[1] << 16 | (int)linear[2] << 8 | 0xFF;
 					pixmap.setColor(finalColor);
-					pixmap.drawRectangle((int)(pixmap.getWidth() * 0.0625f), pixmap.getHeight() - y, (int)(pixmap.getWidth() * 0.875f), 1);
+					pixmap.drawRectangle((int)(pixmap.getWidth() * 0.0625f), pixmap.getHeight() - 1 - y, (int)(pixmap.getWidth() * 0.875f), 1);
 				}else{
-					pixmap.drawRectangle(0, pixmap.getHeight() - y, pixmap.getHeight(), 1);
+					pixmap.drawRectangle(0, pixmap.getHeight() - 1 - y, pixmap.getWidth(), 1);
 				}
 			}
 		}

@@ -24,7 +24,9 @@ public class IOUtils {
 		try{
 			FileHandle tmpFile =  FileHandle.tempFile("starter");
 			PixmapIO.writeCIM(tmpFile, bin);
-			return tmpFile.readBytes();
+			byte[] bytes = tmpFile.readBytes();
+			tmpFile.delete();
+			return bytes;
 		}catch(java.lang.NullPointerException e){
 			Gdx.app.log(Tag, "Something went wrong while file writing", e);
 			return null;
@@ -37,7 +39,9 @@ public class IOUtils {
 	public static Pixmap setPixmap (byte[] image){
 		FileHandle tmpFile = FileHandle.tempFile("starter");
 		tmpFile.writeBytes(image, false);
-		return PixmapIO.readCIM(tmpFile);
+		Pixmap pixmap = PixmapIO.readCIM(tmpFile);
+		tmpFile.delete();
+		return pixmap;
 	}
 	
 	public static byte[] getCompressedImageBytes(Pixmap bin){

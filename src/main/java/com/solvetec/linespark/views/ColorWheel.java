@@ -366,7 +366,7 @@ public class ColorWheel implements Disposable {
         // outline.
         if (isEraser) sr.set(ShapeRenderer.ShapeType.Line);
         else sr.set(ShapeRenderer.ShapeType.Filled);
-        sr.setColor(col);
+        sr.setColor(col.r, col.g, col.b, 1);
         sr.circle(coord_solid[x], coord_solid[y], coord_solid[w] / 2);
         sr.end();
 
