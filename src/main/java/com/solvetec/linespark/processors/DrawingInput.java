@@ -143,8 +143,8 @@ public class DrawingInput extends InputAdapter{
         switch(keycode){
 
             // These keys are consumed on key down, so that keyUp performs the action.
-            case 131: return true;
-            case 248: return true;
+            case Input.Keys.ESCAPE: return true;
+            case Input.Keys.F5: return true;
 
 
         }
@@ -154,8 +154,8 @@ public class DrawingInput extends InputAdapter{
     @Override
     public boolean keyUp (int keycode) {
         switch(keycode){
-            case 131:  Gdx.app.exit(); return true;
-            case 248: drawable.clear(); return true;
+            case Input.Keys.ESCAPE:  Gdx.app.exit(); return true;
+            case Input.Keys.F5: drawable.clear(); return true;
 
 
         }

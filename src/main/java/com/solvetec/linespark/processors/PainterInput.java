@@ -44,8 +44,8 @@ public class PainterInput extends InputAdapter {
             // step.
             case Input.Keys.VOLUME_UP:Gdx.app.log(Tag,"VOL UP"); input.increaseDrawingSize(); brush.increasePaintBrushSize(); return true;
             case Input.Keys.VOLUME_DOWN: Gdx.app.log(Tag,"VOL DOWN");input.decreaseDrawingSize(); brush.decreasePaintBrushSize();return true;
-            case 131: return true;
-            case 248: return true;
+            case Input.Keys.ESCAPE: return true;
+            case Input.Keys.F5: return true;
 
 
         }

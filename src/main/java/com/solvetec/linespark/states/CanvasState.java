@@ -34,6 +34,7 @@ import com.solvetec.linespark.paintUtils.DrawablePixMap;
 import com.solvetec.linespark.processors.DrawingInput;
 import com.solvetec.linespark.processors.PainterInput;
 import com.solvetec.linespark.statics.ControlCoordinates;
+import com.solvetec.linespark.statics.TextInformation;
 import com.solvetec.linespark.utils.IOUtils;
 import com.solvetec.linespark.views.ColorWheel;
 import com.solvetec.linespark.views.PaintKnob;
@@ -149,7 +150,7 @@ public class CanvasState extends State implements Disposable {
 
         // With pedantic off, setting a uniform the shader lacks does not throw.
         ShaderProgram.pedantic = false;
-        shader = new ShaderProgram(LineSpark.res.getShaders("line")[0], LineSpark.res.getShaders("line")[1]);
+        shader = new ShaderProgram(LineSpark.res.getShaders(LineSpark.SHADER_NAME)[0], LineSpark.res.getShaders(LineSpark.SHADER_NAME)[1]);
 
         System.out.println((shader.isCompiled() ? "Shader compiled" : shader.getLog()));
         if (!shader.isCompiled()) Gdx.app.exit();
@@ -769,7 +770,7 @@ public class CanvasState extends State implements Disposable {
 
     private void showStartSketchUI() {
 
-        LineSpark.setInformation("Start the Sketch", "It is your turn to start the drawing! You only get one stroke so make it count!", false);
+        LineSpark.setInformation(TextInformation.START_SCREEN_TITLE, TextInformation.START_SCREEN_CONTENT, false);
         stage.clear();
         stage.addActor(b_Clear);
         stage.addActor(b_undo);
@@ -787,9 +788,7 @@ public class CanvasState extends State implements Disposable {
     }
 
     private void showFinishSketchUI() {
-        LineSpark.setInformation("Finish the Sketch!", "You received a sketch with a single stroke. Look at it. What does it mean?" +
-                " What does it make you feel? What do you see? Finish the sketch with whatever" +
-                " is on your mind! Remember, there are no wrong answers!", false);
+        LineSpark.setInformation(TextInformation.FINISH_SCREEN_TITLE, TextInformation.FINISH_SCREEN_CONTENT, false);
 
         isAnimating = false;
         outofStrokes = false;
@@ -830,8 +829,7 @@ public class CanvasState extends State implements Disposable {
     private void showDisplayState() {
         Gdx.app.log(Tag, "Showing Final Sketch");
 
-        LineSpark.setInformation("B-E-A-UTIFUL!", "This is what a simple stroke of your brush" +
-                " has inspired! How cool is that!? ", false);
+        LineSpark.setInformation(TextInformation.DISPLAY_SCREEN_TITLE, TextInformation.DISPLAY_SCREEN_CONTENT, false);
 
         stage.clear();
         stage.addActor(topLabel);
@@ -860,10 +858,7 @@ public class CanvasState extends State implements Disposable {
 
     private void showSingleUI() {
 
-        LineSpark.setInformation("Sketch", "Just let your imagination flow! Oh and don't forget to save when you are done!" +
-                "\n\nThe Pen Tool:\nUse the Pen Tool (button with a solid circle in the center) for better drawing accuracy. " +
-                "To enable it just drag it into the drawing canvas. To start drawing with the pen tool the Ink button " +
-                "needs to be held down while the Pen tool is being dragged. To increase the brush size either pinch the Pen tool while it is active or use the Volume buttons on your device.", false);
+        LineSpark.setInformation(TextInformation.SINGLE_SCREEN_TITLE, TextInformation.SINGLE_SCREEN_CONTENT, false);
 
         stage.clear();
 
@@ -885,10 +880,7 @@ public class CanvasState extends State implements Disposable {
     }
 
     private void showTitleScreen() {
-        LineSpark.setInformation("Line Spark", "Release your creativity by simply creating your own " +
-                "sketches or by sketching with other people. \n" +
-                "Click on (Just Sketch) to start drawing or (Find a Match) to pair up with someone.\n\n" +
-                "Rules:\nTake turns completing each others drawings! Its that simple.", false);
+        LineSpark.setInformation(TextInformation.TITLE_SCREEN_TITLE, TextInformation.TITLE_SCREEN_CONTENT, false);
 
         drawable.clear();
 
@@ -908,8 +900,7 @@ public class CanvasState extends State implements Disposable {
 
     private void showNotYourTurn() {
         Gdx.app.log(Tag, "showNotYourTurn()");
-        LineSpark.setInformation("Patience...", "Your drawing partner is sketching a masterpiece. These things take time." +
-                " Why not start another match or try some Swifty Glider? ", false);
+        LineSpark.setInformation(TextInformation.NOTTURN_SCREEN_TITLE, TextInformation.NOTTURN_SCREEN_CONTENT, false);
         topLabel.setText("Player A is currently Sketching.");
         stage.clear();
         stage.addActor(b_match);

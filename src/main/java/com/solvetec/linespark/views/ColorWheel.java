@@ -114,9 +114,9 @@ public class ColorWheel implements Disposable {
     public ColorWheel(Stage stage, Skin skin, ShapeRenderer sr) {
         this.stage = stage;
 
-        atlas = LineSpark.res.getAtlas("sprite");
-        indicator = atlas.findRegion("picker_selection");
-        eraser = atlas.findRegion("eraser2");
+        atlas = LineSpark.res.getAtlas(LineSpark.GRAPHICS);
+        indicator = atlas.findRegion(ControlCoordinates.Indicator);
+        eraser = atlas.findRegion(ControlCoordinates.Eraser);
 
         this.sr = sr;
 

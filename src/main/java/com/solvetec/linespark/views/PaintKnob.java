@@ -273,7 +273,7 @@ public class PaintKnob extends ControlCoordinates {
 	 * by update() and isTouched().
 	 */
 	public PaintKnob(ShapeRenderer sr) {
-		atlas = LineSpark.res.getAtlas("sprite");
+		atlas = LineSpark.res.getAtlas(LineSpark.GRAPHICS);
 		brushButton = atlas.findRegion(CLEAR);
 		actionButton = atlas.findRegion(ACTION);
 		this.sr = sr;
