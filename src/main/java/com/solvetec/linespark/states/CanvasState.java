@@ -34,6 +34,7 @@ import com.solvetec.linespark.paintUtils.DrawablePixMap;
 import com.solvetec.linespark.processors.DrawingInput;
 import com.solvetec.linespark.processors.PainterInput;
 import com.solvetec.linespark.statics.ControlCoordinates;
+import com.solvetec.linespark.statics.LayoutCoordinates;
 import com.solvetec.linespark.statics.TextInformation;
 import com.solvetec.linespark.utils.IOUtils;
 import com.solvetec.linespark.views.ColorWheel;
@@ -394,10 +395,10 @@ public class CanvasState extends State implements Disposable {
 
             // scaling to device
 
-            coord_drawing_input[x] = LineSpark.DEVICE_WIDTH * .0625f;
-            coord_drawing_input[y] = LineSpark.DEVICE_HEIGHT * .1875f;
-            coord_drawing_input[w] = LineSpark.DEVICE_WIDTH * .875f;
-            coord_drawing_input[h] = LineSpark.DEVICE_HEIGHT * .625f;
+            coord_drawing_input[x] = LineSpark.DEVICE_WIDTH * LayoutCoordinates.X_CANVAS_R_ROOT;
+            coord_drawing_input[y] = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.Y_CANVAS_R_ROOT;
+            coord_drawing_input[w] = LineSpark.DEVICE_WIDTH * LayoutCoordinates.WIDTH_CANVAS_R_ROOT;
+            coord_drawing_input[h] = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.HEIGHT_CANVAS_R_ROOT;
 
             coord_clear_button[w] = LineSpark.DEVICE_WIDTH * ControlCoordinates.clear[w];
             coord_clear_button[h] = LineSpark.DEVICE_HEIGHT * ControlCoordinates.clear[h];
@@ -448,10 +449,10 @@ public class CanvasState extends State implements Disposable {
 
             // The canvas draw rectangle matches coord_drawing_input, so drawn texture and touch
             // area line up.
-            x_canvas = LineSpark.DEVICE_WIDTH * .0625f;
-            y_canvas = LineSpark.DEVICE_HEIGHT * .1875f;
-            width_canvas = LineSpark.DEVICE_WIDTH * .875f;
-            height_canvas = LineSpark.DEVICE_HEIGHT * .625f;
+            x_canvas = LineSpark.DEVICE_WIDTH * LayoutCoordinates.X_CANVAS_R_ROOT;
+            y_canvas = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.Y_CANVAS_R_ROOT;
+            width_canvas = LineSpark.DEVICE_WIDTH * LayoutCoordinates.WIDTH_CANVAS_R_ROOT;
+            height_canvas = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.HEIGHT_CANVAS_R_ROOT;
 
             // outside_* are the off-screen targets that the label and title buttons slide to as
             // blurAmount rises.
@@ -465,50 +466,50 @@ public class CanvasState extends State implements Disposable {
             coord_drawing_input[w] = 420f;
             coord_drawing_input[h] = 500f;
 
-            coord_clear_button[w] = 480f * ControlCoordinates.clear[w];
-            coord_clear_button[h] = 800f * ControlCoordinates.clear[h];
-            coord_clear_button[x] = 480f * ControlCoordinates.clear[x] - (coord_clear_button[w] / 2f);
-            coord_clear_button[y] = 800f * ControlCoordinates.clear[y] - (coord_clear_button[h] / 2f);
+            coord_clear_button[w] = LineSpark.WIDTH * ControlCoordinates.clear[w];
+            coord_clear_button[h] = LineSpark.HEIGHT * ControlCoordinates.clear[h];
+            coord_clear_button[x] = LineSpark.WIDTH * ControlCoordinates.clear[x] - (coord_clear_button[w] / 2f);
+            coord_clear_button[y] = LineSpark.HEIGHT * ControlCoordinates.clear[y] - (coord_clear_button[h] / 2f);
 
-            coord_undo_button[w] = 480f * ControlCoordinates.undo[w];
-            coord_undo_button[h] = 800f * ControlCoordinates.undo[h];
-            coord_undo_button[x] = 480f * ControlCoordinates.undo[x] - (coord_undo_button[w] / 2f);
-            coord_undo_button[y] = 800f * ControlCoordinates.undo[y] - (coord_undo_button[h] / 2f);
+            coord_undo_button[w] = LineSpark.WIDTH * ControlCoordinates.undo[w];
+            coord_undo_button[h] = LineSpark.HEIGHT * ControlCoordinates.undo[h];
+            coord_undo_button[x] = LineSpark.WIDTH * ControlCoordinates.undo[x] - (coord_undo_button[w] / 2f);
+            coord_undo_button[y] = LineSpark.HEIGHT * ControlCoordinates.undo[y] - (coord_undo_button[h] / 2f);
 
-            coord_match_button[w] = 480f * ControlCoordinates.match[w];
-            coord_match_button[h] = 800f * ControlCoordinates.match[h];
-            coord_match_button[x] = 480f * ControlCoordinates.match[x] - (coord_match_button[w] / 2f);
-            coord_match_button[y] = 800f * ControlCoordinates.match[y] - (coord_match_button[h] / 2f);
+            coord_match_button[w] = LineSpark.WIDTH * ControlCoordinates.match[w];
+            coord_match_button[h] = LineSpark.HEIGHT * ControlCoordinates.match[h];
+            coord_match_button[x] = LineSpark.WIDTH * ControlCoordinates.match[x] - (coord_match_button[w] / 2f);
+            coord_match_button[y] = LineSpark.HEIGHT * ControlCoordinates.match[y] - (coord_match_button[h] / 2f);
 
-            coord_sketch_button[w] = 480f * ControlCoordinates.sketch[w];
-            coord_sketch_button[h] = 800f * ControlCoordinates.sketch[h];
-            coord_sketch_button[x] = 480f * ControlCoordinates.sketch[x] - (coord_sketch_button[w] / 2f);
-            coord_sketch_button[y] = 800f * ControlCoordinates.sketch[y] - (coord_sketch_button[h] / 2f);
+            coord_sketch_button[w] = LineSpark.WIDTH * ControlCoordinates.sketch[w];
+            coord_sketch_button[h] = LineSpark.HEIGHT * ControlCoordinates.sketch[h];
+            coord_sketch_button[x] = LineSpark.WIDTH * ControlCoordinates.sketch[x] - (coord_sketch_button[w] / 2f);
+            coord_sketch_button[y] = LineSpark.HEIGHT * ControlCoordinates.sketch[y] - (coord_sketch_button[h] / 2f);
 
-            coord_label_i[w] = 480f * ControlCoordinates.label[w];
-            coord_label_i[h] = 800f * ControlCoordinates.label[h];
-            coord_label_i[x] = 480f * ControlCoordinates.label[x] - (coord_label_i[w] / 2f);
-            coord_label_i[y] = 800f * ControlCoordinates.label[y] - (coord_label_i[y] / 2f);
+            coord_label_i[w] = LineSpark.WIDTH * ControlCoordinates.label[w];
+            coord_label_i[h] = LineSpark.HEIGHT * ControlCoordinates.label[h];
+            coord_label_i[x] = LineSpark.WIDTH * ControlCoordinates.label[x] - (coord_label_i[w] / 2f);
+            coord_label_i[y] = LineSpark.HEIGHT * ControlCoordinates.label[y] - (coord_label_i[y] / 2f);
 
-            coord_submit_button[w] = 480f * ControlCoordinates.color_wheel_i[w];
-            coord_submit_button[h] = 800f * ControlCoordinates.color_wheel_i[h];
-            coord_submit_button[x] = 480f * ControlCoordinates.color_wheel_i[x] - (coord_submit_button[w] / 2f);
-            coord_submit_button[y] = 800f * ControlCoordinates.color_wheel_i[y] - (coord_submit_button[h] / 2f);
+            coord_submit_button[w] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[w];
+            coord_submit_button[h] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[h];
+            coord_submit_button[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[x] - (coord_submit_button[w] / 2f);
+            coord_submit_button[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[y] - (coord_submit_button[h] / 2f);
 
-            coord_top_right[w] = 480f * ControlCoordinates.submit_corner[w];
-            coord_top_right[h] = 800f * ControlCoordinates.submit_corner[h];
-            coord_top_right[x] = 480f * ControlCoordinates.submit_corner[x] - (coord_top_right[w] / 2f);
-            coord_top_right[y] = 800f * ControlCoordinates.submit_corner[y] - (coord_top_right[h] / 2f);
+            coord_top_right[w] = LineSpark.WIDTH * ControlCoordinates.submit_corner[w];
+            coord_top_right[h] = LineSpark.HEIGHT * ControlCoordinates.submit_corner[h];
+            coord_top_right[x] = LineSpark.WIDTH * ControlCoordinates.submit_corner[x] - (coord_top_right[w] / 2f);
+            coord_top_right[y] = LineSpark.HEIGHT * ControlCoordinates.submit_corner[y] - (coord_top_right[h] / 2f);
 
-            coord_top_second_right[w] = 480f * ControlCoordinates.save[w];
-            coord_top_second_right[h] = 800f * ControlCoordinates.save[h];
-            coord_top_second_right[x] = 480f * ControlCoordinates.save[x] - (coord_top_second_right[w] / 2f);
-            coord_top_second_right[y] = 800f * ControlCoordinates.save[y] - (coord_top_second_right[h] / 2f);
+            coord_top_second_right[w] = LineSpark.WIDTH * ControlCoordinates.save[w];
+            coord_top_second_right[h] = LineSpark.HEIGHT * ControlCoordinates.save[h];
+            coord_top_second_right[x] = LineSpark.WIDTH * ControlCoordinates.save[x] - (coord_top_second_right[w] / 2f);
+            coord_top_second_right[y] = LineSpark.HEIGHT * ControlCoordinates.save[y] - (coord_top_second_right[h] / 2f);
 
-            coord_top_left[w] = 480f * ControlCoordinates.leave[w];
-            coord_top_left[h] = 800f * ControlCoordinates.leave[h];
-            coord_top_left[x] = 480f * ControlCoordinates.leave[x] - (coord_top_left[w] / 2f);
-            coord_top_left[y] = 800f * ControlCoordinates.leave[y] - (coord_top_left[h] / 2f);
+            coord_top_left[w] = LineSpark.WIDTH * ControlCoordinates.leave[w];
+            coord_top_left[h] = LineSpark.HEIGHT * ControlCoordinates.leave[h];
+            coord_top_left[x] = LineSpark.WIDTH * ControlCoordinates.leave[x] - (coord_top_left[w] / 2f);
+            coord_top_left[y] = LineSpark.HEIGHT * ControlCoordinates.leave[y] - (coord_top_left[h] / 2f);
 
             x_canvas = 30f;
             y_canvas = 150f;
@@ -516,9 +517,9 @@ public class CanvasState extends State implements Disposable {
             height_canvas = 500f;
 
             //outside display
-            outside_top = 800f * ControlCoordinates.label_transition[0];
-            outside_right = 480f * ControlCoordinates.label_transition[1];
-            outside_left = 480f * ControlCoordinates.label_transition[2];
+            outside_top = LineSpark.HEIGHT * ControlCoordinates.label_transition[0];
+            outside_right = LineSpark.WIDTH * ControlCoordinates.label_transition[1];
+            outside_left = LineSpark.WIDTH * ControlCoordinates.label_transition[2];
         }
     }
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.solvetec.linespark.LineSpark;
 import com.solvetec.linespark.paintUtils.DrawablePixMap;
 import com.solvetec.linespark.statics.ControlCoordinates;
+import com.solvetec.linespark.statics.LayoutCoordinates;
 import com.solvetec.linespark.utils.ColorUtils;
 import com.solvetec.linespark.utils.GradientGenerator;
 
@@ -222,8 +223,8 @@ public class ColorWheel implements Disposable {
             coord_solid_f[x] = LineSpark.DEVICE_WIDTH * ControlCoordinates.eraser_f[x];
             coord_solid_f[y] = LineSpark.DEVICE_HEIGHT * ControlCoordinates.eraser_f[y];
 
-            coord_colorWheel_f[w] = LineSpark.DEVICE_WIDTH * 0.875f;
-            coord_colorWheel_f[h] = LineSpark.DEVICE_HEIGHT * 0.625f;
+            coord_colorWheel_f[w] = LineSpark.DEVICE_WIDTH * LayoutCoordinates.WIDTH_CANVAS_R_ROOT;
+            coord_colorWheel_f[h] = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.HEIGHT_CANVAS_R_ROOT;
             coord_colorWheel_f[x] = LineSpark.DEVICE_WIDTH * ControlCoordinates.color_wheel_f[x] - coord_colorWheel_f[w] / 2;
             coord_colorWheel_f[y] = LineSpark.DEVICE_HEIGHT * ControlCoordinates.color_wheel_f[y] - coord_colorWheel_f[h] / 2;
             // The wheel starts at zero size, so it grows out of the button centre.
@@ -252,55 +253,55 @@ public class ColorWheel implements Disposable {
             coord_slider_f[x] = LineSpark.DEVICE_WIDTH * ControlCoordinates.slider_f[x] - coord_slider_f[w] / 2;
             coord_slider_f[y] = LineSpark.DEVICE_HEIGHT * ControlCoordinates.slider_f[y] - coord_slider_f[h] / 2;
         } else {
-            coord_color_button_i[w] = 480 * ControlCoordinates.color_wheel_i[w];
-            coord_color_button_i[h] = 800 * ControlCoordinates.color_wheel_i[h];
-            coord_color_button_i[x] = 480 * ControlCoordinates.color_wheel_i[x] - coord_color_button_i[w] / 2;
-            coord_color_button_i[y] = 800 * ControlCoordinates.color_wheel_i[y] - coord_color_button_i[h] / 2;
-            coord_color_button_f[w] = 480 * ControlCoordinates.color_wheel_f[w];
-            coord_color_button_f[h] = 800 * ControlCoordinates.color_wheel_f[h];
-            coord_color_button_f[x] = 480 * ControlCoordinates.color_wheel_f[x] - coord_color_button_f[w] / 2;
-            coord_color_button_f[y] = 800 * ControlCoordinates.color_wheel_f[y] - coord_color_button_f[h] / 2;
+            coord_color_button_i[w] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[w];
+            coord_color_button_i[h] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[h];
+            coord_color_button_i[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[x] - coord_color_button_i[w] / 2;
+            coord_color_button_i[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[y] - coord_color_button_i[h] / 2;
+            coord_color_button_f[w] = LineSpark.WIDTH * ControlCoordinates.color_wheel_f[w];
+            coord_color_button_f[h] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_f[h];
+            coord_color_button_f[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_f[x] - coord_color_button_f[w] / 2;
+            coord_color_button_f[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_f[y] - coord_color_button_f[h] / 2;
 
             // solid color //
-            coord_solid_i[w] = 480 * ControlCoordinates.color_wheel_i[w];
-            coord_solid_i[h] = 800 * ControlCoordinates.color_wheel_i[h];
-            coord_solid_i[x] = 480 * ControlCoordinates.color_wheel_i[x];
-            coord_solid_i[y] = 800 * ControlCoordinates.color_wheel_i[y];
+            coord_solid_i[w] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[w];
+            coord_solid_i[h] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[h];
+            coord_solid_i[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[x];
+            coord_solid_i[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[y];
 
             // solid eraser //
-            coord_solid_f[w] = 480 * ControlCoordinates.eraser_f[w];
-            coord_solid_f[h] = 800 * ControlCoordinates.eraser_f[h];
-            coord_solid_f[x] = 480 * ControlCoordinates.eraser_f[x];
-            coord_solid_f[y] = 800 * ControlCoordinates.eraser_f[y];
+            coord_solid_f[w] = LineSpark.WIDTH * ControlCoordinates.eraser_f[w];
+            coord_solid_f[h] = LineSpark.HEIGHT * ControlCoordinates.eraser_f[h];
+            coord_solid_f[x] = LineSpark.WIDTH * ControlCoordinates.eraser_f[x];
+            coord_solid_f[y] = LineSpark.HEIGHT * ControlCoordinates.eraser_f[y];
 
             coord_colorWheel_f[w] = 420;
             coord_colorWheel_f[h] = 500;
-            coord_colorWheel_f[x] = 480 * ControlCoordinates.color_wheel_f[x] - coord_colorWheel_f[w] / 2;
-            coord_colorWheel_f[y] = 800 * ControlCoordinates.color_wheel_f[y] - coord_colorWheel_f[h] / 2;
+            coord_colorWheel_f[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_f[x] - coord_colorWheel_f[w] / 2;
+            coord_colorWheel_f[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_f[y] - coord_colorWheel_f[h] / 2;
             coord_colorWheel_i[w] = 0;
             coord_colorWheel_i[h] = 0;
-            coord_colorWheel_i[x] = 480 * ControlCoordinates.color_wheel_i[x] - coord_colorWheel_i[w] / 2;
-            coord_colorWheel_i[y] = 800 * ControlCoordinates.color_wheel_i[y] - coord_colorWheel_i[h] / 2;
+            coord_colorWheel_i[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_i[x] - coord_colorWheel_i[w] / 2;
+            coord_colorWheel_i[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_i[y] - coord_colorWheel_i[h] / 2;
 
-            coord_eraser_f[w] = 480 * ControlCoordinates.eraser_f[w];
-            coord_eraser_f[h] = 800 * ControlCoordinates.eraser_f[h];
-            coord_eraser_f[x] = 480 * ControlCoordinates.eraser_f[x] - coord_eraser_f[w] / 2;
-            coord_eraser_f[y] = 800 * ControlCoordinates.eraser_f[y] - coord_eraser_f[h] / 2;
+            coord_eraser_f[w] = LineSpark.WIDTH * ControlCoordinates.eraser_f[w];
+            coord_eraser_f[h] = LineSpark.HEIGHT * ControlCoordinates.eraser_f[h];
+            coord_eraser_f[x] = LineSpark.WIDTH * ControlCoordinates.eraser_f[x] - coord_eraser_f[w] / 2;
+            coord_eraser_f[y] = LineSpark.HEIGHT * ControlCoordinates.eraser_f[y] - coord_eraser_f[h] / 2;
 
-            coord_touchArea[w] = 480 * ControlCoordinates.color_wheel_f[w];
-            coord_touchArea[h] = 800 * ControlCoordinates.color_wheel_f[h];
-            coord_touchArea[x] = 480 * ControlCoordinates.color_wheel_f[x] - coord_touchArea[w] / 2;
-            coord_touchArea[y] = 800 * ControlCoordinates.color_wheel_f[y] - coord_touchArea[h] / 2;
+            coord_touchArea[w] = LineSpark.WIDTH * ControlCoordinates.color_wheel_f[w];
+            coord_touchArea[h] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_f[h];
+            coord_touchArea[x] = LineSpark.WIDTH * ControlCoordinates.color_wheel_f[x] - coord_touchArea[w] / 2;
+            coord_touchArea[y] = LineSpark.HEIGHT * ControlCoordinates.color_wheel_f[y] - coord_touchArea[h] / 2;
 
             // slider layout //
-            coord_slider_i[w] = 480 * ControlCoordinates.slider_i[w];
-            coord_slider_i[h] = 800 * ControlCoordinates.slider_i[h];
-            coord_slider_i[x] = 480 * ControlCoordinates.slider_i[x] - coord_slider_i[w] / 2;
-            coord_slider_i[y] = 800 * ControlCoordinates.slider_i[y] - coord_slider_i[h] / 2;
-            coord_slider_f[w] = 480 * ControlCoordinates.slider_f[w];
-            coord_slider_f[h] = 800 * ControlCoordinates.slider_f[h];
-            coord_slider_f[x] = 480 * ControlCoordinates.slider_f[x] - coord_slider_f[w] / 2;
-            coord_slider_f[y] = 800 * ControlCoordinates.slider_f[y] - coord_slider_f[h] / 2;
+            coord_slider_i[w] = LineSpark.WIDTH * ControlCoordinates.slider_i[w];
+            coord_slider_i[h] = LineSpark.HEIGHT * ControlCoordinates.slider_i[h];
+            coord_slider_i[x] = LineSpark.WIDTH * ControlCoordinates.slider_i[x] - coord_slider_i[w] / 2;
+            coord_slider_i[y] = LineSpark.HEIGHT * ControlCoordinates.slider_i[y] - coord_slider_i[h] / 2;
+            coord_slider_f[w] = LineSpark.WIDTH * ControlCoordinates.slider_f[w];
+            coord_slider_f[h] = LineSpark.HEIGHT * ControlCoordinates.slider_f[h];
+            coord_slider_f[x] = LineSpark.WIDTH * ControlCoordinates.slider_f[x] - coord_slider_f[w] / 2;
+            coord_slider_f[y] = LineSpark.HEIGHT * ControlCoordinates.slider_f[y] - coord_slider_f[h] / 2;
         }
 
         // Lightness runs from innerRadius to outerRadius. With the 420 wide desktop wheel that is

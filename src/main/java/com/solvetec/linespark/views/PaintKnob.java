@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.solvetec.linespark.LineSpark;
 import com.solvetec.linespark.statics.ControlCoordinates;
+import com.solvetec.linespark.statics.LayoutCoordinates;
 
 /**
  * Knob control that is dragged into the drawing area to activate, then grows and shows two action
@@ -173,38 +174,38 @@ public class PaintKnob extends ControlCoordinates {
 			
 			// With DEVICE_HEIGHT 800 and DEVICE_WIDTH 480 this gives bottom 150, upper 650, left
 			// 30 and right 450, matching the fixed values below.
-			bottom_limit = 0.1875f * LineSpark.DEVICE_HEIGHT; //150/800
-			upper_limit = bottom_limit + (0.625f * LineSpark.DEVICE_HEIGHT); //500/800
-			left_limit = 0.0625f * LineSpark.DEVICE_WIDTH; //30/480
-			right_limit = left_limit + (0.875f * LineSpark.DEVICE_WIDTH); //420/480
+			bottom_limit = LayoutCoordinates.Y_CANVAS_R_ROOT * LineSpark.DEVICE_HEIGHT; //150/800
+			upper_limit = bottom_limit + (LayoutCoordinates.HEIGHT_CANVAS_R_ROOT * LineSpark.DEVICE_HEIGHT); //500/800
+			left_limit = LayoutCoordinates.X_CANVAS_R_ROOT * LineSpark.DEVICE_WIDTH; //30/480
+			right_limit = left_limit + (LayoutCoordinates.WIDTH_CANVAS_R_ROOT * LineSpark.DEVICE_WIDTH); //420/480
 			
 		}else{
 			// Sprite rects use the fixed 480x800 space here, but the *_device rects still use
 			// DEVICE_WIDTH/HEIGHT, so the two sets can differ off Android.
-			coord_solid_i[2] = color_solid_i[2] * 480;
-			coord_solid_i[3] = color_solid_i[3] * 800;
-			coord_solid_i[0] = color_solid_i[0] * 480;
-			coord_solid_i[1] = color_solid_i[1] * 800;
+			coord_solid_i[2] = color_solid_i[2] * LineSpark.WIDTH;
+			coord_solid_i[3] = color_solid_i[3] * LineSpark.HEIGHT;
+			coord_solid_i[0] = color_solid_i[0] * LineSpark.WIDTH;
+			coord_solid_i[1] = color_solid_i[1] * LineSpark.HEIGHT;
 			
-			coord_solid_f[2] = color_solid_f[2] * 480;
-			coord_solid_f[3] = color_solid_f[3] * 800;
-			coord_solid_f[0] = color_solid_f[0] * 480;
-			coord_solid_f[1] = color_solid_f[1] * 800;
+			coord_solid_f[2] = color_solid_f[2] * LineSpark.WIDTH;
+			coord_solid_f[3] = color_solid_f[3] * LineSpark.HEIGHT;
+			coord_solid_f[0] = color_solid_f[0] * LineSpark.WIDTH;
+			coord_solid_f[1] = color_solid_f[1] * LineSpark.HEIGHT;
 			
-			coord_drawing_i[2] = pen_i[2] * 480;
-			coord_drawing_i[3] = pen_i[3] * 800;
-			coord_drawing_i[0] = (pen_i[0] * 480) - (coord_drawing_i[2]/2);
-			coord_drawing_i[1] = (pen_i[1] * 800) - (coord_drawing_i[3]/2);
+			coord_drawing_i[2] = pen_i[2] * LineSpark.WIDTH;
+			coord_drawing_i[3] = pen_i[3] * LineSpark.HEIGHT;
+			coord_drawing_i[0] = (pen_i[0] * LineSpark.WIDTH) - (coord_drawing_i[2]/2);
+			coord_drawing_i[1] = (pen_i[1] * LineSpark.HEIGHT) - (coord_drawing_i[3]/2);
 			
-			coord_drawing_f[2] = pen_f[2] * 480;
-			coord_drawing_f[3] = pen_f[3] * 800;
-			coord_drawing_f[0] = (pen_f[0] * 480) - (coord_drawing_f[2]/2);
-			coord_drawing_f[1] = (pen_f[1] * 800) - (coord_drawing_f[3]/2);
+			coord_drawing_f[2] = pen_f[2] * LineSpark.WIDTH;
+			coord_drawing_f[3] = pen_f[3] * LineSpark.HEIGHT;
+			coord_drawing_f[0] = (pen_f[0] * LineSpark.WIDTH) - (coord_drawing_f[2]/2);
+			coord_drawing_f[1] = (pen_f[1] * LineSpark.HEIGHT) - (coord_drawing_f[3]/2);
 			
-			coord_action_i_left[2] = clear[2] * 480;
-			coord_action_i_left[3] = clear[3] * 800;
-			coord_action_i_left[0] = (clear[0] * 480) - (coord_action_i_left[2]/2);
-			coord_action_i_left[1] = (clear[1] * 800) - (coord_action_i_left[3]/2);
+			coord_action_i_left[2] = clear[2] * LineSpark.WIDTH;
+			coord_action_i_left[3] = clear[3] * LineSpark.HEIGHT;
+			coord_action_i_left[0] = (clear[0] * LineSpark.WIDTH) - (coord_action_i_left[2]/2);
+			coord_action_i_left[1] = (clear[1] * LineSpark.HEIGHT) - (coord_action_i_left[3]/2);
 			
 				
 			coord_drawing_i_device[2] = pen_i[2] * LineSpark.DEVICE_WIDTH;
@@ -217,10 +218,10 @@ public class PaintKnob extends ControlCoordinates {
 			coord_drawing_f_device[0] = (pen_f[0] * LineSpark.DEVICE_WIDTH) - (coord_drawing_f_device[2]/2);
 			coord_drawing_f_device[1] = (pen_f[1] * LineSpark.DEVICE_HEIGHT) - (coord_drawing_f_device[3]/2);
 			
-			coord_touchArea[2] = pen_i[2] * 480;
-			coord_touchArea[3] = pen_i[3] * 800;
-			coord_touchArea[0] = (pen_i[0] * 480) - (coord_touchArea[2]/2);
-			coord_touchArea[1] = (pen_i[1] * 800) - (coord_touchArea[3]/2);
+			coord_touchArea[2] = pen_i[2] * LineSpark.WIDTH;
+			coord_touchArea[3] = pen_i[3] * LineSpark.HEIGHT;
+			coord_touchArea[0] = (pen_i[0] * LineSpark.WIDTH) - (coord_touchArea[2]/2);
+			coord_touchArea[1] = (pen_i[1] * LineSpark.HEIGHT) - (coord_touchArea[3]/2);
 			
 			bottom_limit = 150;
 			upper_limit = 150 + 500;
@@ -470,10 +471,10 @@ public class PaintKnob extends ControlCoordinates {
 			return false;
 		}
 		
-		isDrawing = ( action_touchArea_right.contains(x, 800 - y) || action_touchArea_left.contains(x, 800 - y))
+		isDrawing = ( action_touchArea_right.contains(x, LineSpark.HEIGHT - y) || action_touchArea_left.contains(x, LineSpark.HEIGHT - y))
 				 	&& isActive;
 
-		if( brush_touchArea.contains(x, 800 - y) ) {
+		if( brush_touchArea.contains(x, LineSpark.HEIGHT - y) ) {
 			isHeld = true;
 			return true;
 		}

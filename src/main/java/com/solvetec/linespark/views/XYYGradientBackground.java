@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Disposable;
 import com.solvetec.linespark.LineSpark;
 import com.solvetec.linespark.statics.ColorCoordinates;
+import com.solvetec.linespark.statics.LayoutCoordinates;
 import com.solvetec.linespark.utils.ColorUtils;
 import com.solvetec.linespark.utils.GradientGenerator;
 
@@ -143,18 +144,18 @@ public class XYYGradientBackground implements Disposable {
 
     private void layout() {
         if (LineSpark.appType == Application.ApplicationType.Android) {
-            x_background = LineSpark.DEVICE_WIDTH * 0f;
-            y_background = LineSpark.DEVICE_HEIGHT * 0f;
-            width_background = LineSpark.DEVICE_WIDTH * 1f;
+            x_background = LineSpark.DEVICE_WIDTH * LayoutCoordinates.X_BACKGROUND_R_ROOT;
+            y_background = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.Y_BACKGROUND_R_ROOT;
+            width_background = LineSpark.DEVICE_WIDTH * LayoutCoordinates.WIDTH_BACKGROUND_R_ROOT;
             // Height is stretched 0.1% past the screen.
-            height_background = LineSpark.DEVICE_HEIGHT * 1.001f;
+            height_background = LineSpark.DEVICE_HEIGHT * LayoutCoordinates.HEIGHT_BACKGROUND_R_ROOT;
         } else {
 
             x_background = 0;
             y_background = 0;
             // Non-Android platforms use a fixed 480x800 area.
-            width_background = 480;
-            height_background = 800 * 1.001f;
+            width_background = LineSpark.WIDTH;
+            height_background = LineSpark.HEIGHT * LayoutCoordinates.HEIGHT_BACKGROUND_R_ROOT;
         }
     }
 
