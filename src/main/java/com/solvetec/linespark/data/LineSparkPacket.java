@@ -6,7 +6,7 @@ package com.solvetec.linespark.data;
 public class LineSparkPacket {
 
     public static final int OneStrokeTurns=1;
-    public static final int SLOT_ONE = 1,SLOT_tWO = 2;
+    public static final int SLOT_ONE = 1,SLOT_TWO = 2;
 
     public byte[] image_p1;
     public byte[] image_p2;

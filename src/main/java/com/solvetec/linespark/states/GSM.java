@@ -33,8 +33,8 @@ public class GSM
 	public void pop()
 	{
 		// Throws EmptyStackException on an empty stack. The removed state is always disposed.
-		State selectedUser = states.pop();
-		selectedUser.dispose();
+		State removed = states.pop();
+		removed.dispose();
 	}
 	
 	public State peek()
@@ -47,8 +47,8 @@ public class GSM
 	 */
 	public void set(State state)
 	{
-		State selectedUser = states.pop();
-		selectedUser.dispose();
+		State removed = states.pop();
+		removed.dispose();
 		
 
 		

@@ -125,7 +125,7 @@ public class GradientGenerator {
 		final int xc_center = pixmap.getWidth()/2, yc_center = pixmap.getHeight()/2;
 		float step = 0.0f, x = 0, y = 0;
 		float xf= 0f, yf = 0f, b = (xc_center/6), hue = 0f;
-		final int[] LDR = new int[3];
+		final int[] rgb = new int[3];
 		
 		// Radii shrink from width/3 to width/12. With width 600 that is 200 down to 50.
 		for(float i = xc_center/1.5f; i >= b; i -= 0.01){
@@ -134,15 +134,15 @@ public class GradientGenerator {
 			x = xc_center + i * MathUtils.cos(step);
 			y = yc_center + i * MathUtils.sin(step);
 			// Lightness goes from 1 on the outer ring to 0 on the inner ring.
-			float hue_min = (i - b)/((xc_center/1.5f) - b);
+			float lightness = (i - b)/((xc_center/1.5f) - b);
 			for(; step <= q; step += p){//generates the circle in a closed loop
 				xf = xc_center + i * MathUtils.cos(step);
 				yf = yc_center + i * MathUtils.sin(step);
 				hue = step/maxRad;
 				
-				ColorUtils.hslToRgb(hue, 1f, hue_min,LDR);
+				ColorUtils.hslToRgb(hue, 1f, lightness,rgb);
 				
-				pixmap.setColor(LDR[0] << 24 | LDR[1] << 16 | LDR[2] << 8 | 0xFF );
+				pixmap.setColor(rgb[0] << 24 | rgb[1] << 16 | rgb[2] << 8 | 0xFF );
 				pixmap.drawLine((int)(x) , (int)(y), (int)(xf), (int)(yf));
 				x = xf;
 				y = yf;

@@ -98,7 +98,7 @@ public class ColorWheel implements Disposable {
     private float[] coord_solid = new float[4];
 
     boolean isEraser = false; // true when the selected color is fully transparent
-    Slider transparencySlider;
+    Slider brushSizeSlider;
     private float alphaValue = 1.0f;
     Stage stage;
     TextureAtlas atlas;
@@ -139,17 +139,16 @@ public class ColorWheel implements Disposable {
 
 
         // slider //
-        transparencySlider = new Slider(1, 50, 1, false, skin);
-        // The slider runs from 1 to 50 in steps of 1 and starts at 1. Its value is used as the
-        // brush size, not as alpha.
-        transparencySlider.setValue(1);
-        transparencySlider.setPosition(coord_slider_i[x], coord_slider_i[y]);
-        transparencySlider.setSize(coord_slider_f[w], coord_slider_f[h]);
-        transparencySlider.addListener(new ChangeListener() {
+        brushSizeSlider = new Slider(1, 50, 1, false, skin);
+        // The slider runs from 1 to 50 in steps of 1 and starts at 1. Its value is the brush size.
+        brushSizeSlider.setValue(1);
+        brushSizeSlider.setPosition(coord_slider_i[x], coord_slider_i[y]);
+        brushSizeSlider.setSize(coord_slider_f[w], coord_slider_f[h]);
+        brushSizeSlider.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                canvas.setBrushSize((int)(transparencySlider.getValue()));
-                painter.setBrushSize((int)(transparencySlider.getValue()));
+                canvas.setBrushSize((int)(brushSizeSlider.getValue()));
+                painter.setBrushSize((int)(brushSizeSlider.getValue()));
             }
         });
 
@@ -179,7 +178,7 @@ public class ColorWheel implements Disposable {
 
     public void addToStage() {
         stage.addActor(b_color);
-        stage.addActor(transparencySlider);
+        stage.addActor(brushSizeSlider);
     }
 
     public void setWheelListener(IColorWheelListener listener) {
@@ -350,7 +349,7 @@ public class ColorWheel implements Disposable {
         coord_colorWheel[h] = Interpolation.exp5Out.apply(coord_colorWheel_i[h], coord_colorWheel_f[h], transitionProgress);
 
         // displacing slider //
-        transparencySlider.setPosition(Interpolation.exp5Out.apply(coord_slider_i[x], coord_slider_f[x], transitionProgress), coord_slider_f[y]);
+        brushSizeSlider.setPosition(Interpolation.exp5Out.apply(coord_slider_i[x], coord_slider_f[x], transitionProgress), coord_slider_f[y]);
     }
 
     /**
@@ -396,7 +395,7 @@ public class ColorWheel implements Disposable {
      */
     public boolean isTouched(float x, float y) {
         if (isColorTransitioning) {
-            if (transparencySlider.isDragging()) return true;
+            if (brushSizeSlider.isDragging()) return true;
             if (touchArea.contains(x, y)) {
                 // the parameters hide the index constants, so literal indices are used here
                 coord_indicator[0] = x - indicator.getRegionWidth() / 2;

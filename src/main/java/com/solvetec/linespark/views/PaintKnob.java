@@ -29,7 +29,7 @@ public class PaintKnob extends ControlCoordinates {
 	private static final boolean d_isTouched = false; /*<used for debugging */
 	
 	private static final String ACTION = "splat"; /*<Action button */
-	private static final String CLEAR = "color2"; /*<Brush button */
+	private static final String BRUSH = "color2"; /*<Brush button */
 	
 	/* Button Images*/
 	private TextureRegion brushButton;
@@ -275,7 +275,7 @@ public class PaintKnob extends ControlCoordinates {
 	 */
 	public PaintKnob(ShapeRenderer sr) {
 		atlas = LineSpark.res.getAtlas(LineSpark.GRAPHICS);
-		brushButton = atlas.findRegion(CLEAR);
+		brushButton = atlas.findRegion(BRUSH);
 		actionButton = atlas.findRegion(ACTION);
 		this.sr = sr;
 		col.set(0, 0, 0, 1); //black
@@ -516,7 +516,7 @@ public class PaintKnob extends ControlCoordinates {
 	/**
 	 * Unlike the step methods, this value is not clamped.
 	 */
-	public void setBrushSize(int sisze) {
-		brushSize = sisze;
+	public void setBrushSize(int size) {
+		brushSize = size;
 	}
 } /**< end PaintKnob */
