@@ -60,8 +60,8 @@ public class LineSpark extends ApplicationAdapter implements SolvetecGraphicsMod
         appType = Gdx.app.getType();
         DEVICE_WIDTH = Gdx.graphics.getWidth();
         DEVICE_HEIGHT = Gdx.graphics.getHeight();
-        SCREEN_HEIGHT_RATIO =(HEIGHT/(1f*LineSpark.DEVICE_HEIGHT))*1f;
-        SCREEN_WIDTH_RATIO =(WIDTH/(1f*LineSpark.DEVICE_WIDTH))*1f;
+        SCREEN_HEIGHT_RATIO =HEIGHT/(1f*LineSpark.DEVICE_HEIGHT);
+        SCREEN_WIDTH_RATIO =WIDTH/(1f*LineSpark.DEVICE_WIDTH);
 
         Gdx.gl.glClearColor(0.2f, 0.2f, 0.2f, 1);
         res = new Content();

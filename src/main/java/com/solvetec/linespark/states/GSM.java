@@ -2,7 +2,6 @@ package com.solvetec.linespark.states;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -74,8 +73,6 @@ public class GSM
 	// the background is the first state pushed onto the stack
 	public State getBackground()
 	{
-		ArrayList<String> filepaths = new ArrayList<String>();
-				
 		// Index 0 is the first state pushed. This throws if the stack is empty.
 		return states.get(STATE_BACKGROUND);
 	}

@@ -389,7 +389,6 @@ public class BlurUtils {
         ByteBuffer blurred = blur(startingBuffer, dstwidth, dstheight, radius, iterations, isHalf);
 
         ByteBuffer newRGBA;
-        Pixmap nPixmap;
         if (isHalf) {
             // Created on first use at that call's size and made anew when the size changes.
             if (newPixmap_half == null || newPixmap_half.getWidth() != dstwidth || newPixmap_half.getHeight() != dstheight) {
@@ -415,8 +414,7 @@ public class BlurUtils {
 
         // The returned pixmap is shared and reused; callers must not dispose it, because dispose()
         // releases it.
-        nPixmap = isHalf ? newPixmap_half : newPixmap_qt;
-        return nPixmap;
+        return isHalf ? newPixmap_half : newPixmap_qt;
     }
 
     /**

@@ -218,8 +218,7 @@ public class XYYGradientBackground implements Disposable {
      */
     private float getPercentage(int time) {
         // Example: 5400 seconds into a 10800-second section gives 0.5.
-        float endPointTime = time / (float) T_LENGTH;
-        return endPointTime;
+        return time / (float) T_LENGTH;
     }
 
     /**
