@@ -56,6 +56,8 @@ public class BlurTest {
             effect(0);
             assertArrayEquals(home, titleControls(), 0.5f);
             Game.justSketch();
+            // the sky draws the canvas panel at its next once-a-second redraw after loading
+            Thread.sleep(1100);
             Game.stroke(0, 100, 400, 300, 400);
             Pixmap sharp = Game.screen();
             effect(1);
