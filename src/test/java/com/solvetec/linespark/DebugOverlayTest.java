@@ -24,19 +24,27 @@ public class DebugOverlayTest {
     private static GSM gsm;
     private static debugState overlay;
 
-    /** One tick of the overlay, as its start runs it, with a touch at (x, y) or none. */
-    private static List<String> tick(final int x, final int y, final int key) throws Exception {
+    private static List<String> tick(int x, int y, int key) throws Exception {
+        return frame(x, y, key, false, 0.25f);
+    }
+
+    /**
+     * One frame of the overlay, as its start runs it, dt s long, with a touch at (x, y) or none, and
+     * the key held on after it or not. A frame of 0.25 s is one tick of the overlay's input.
+     */
+    private static List<String> frame(final int x, final int y, final int key, boolean hold, final float dt)
+            throws Exception {
         Game.touchX = x;
         Game.touchY = y;
         Game.touched = x >= 0;
         synchronized (Game.keys) {
-            Game.keys.add(key);
+            if (Game.keys.add(key)) Game.justPressed.add(key);
         }
         try {
             return Game.call(new Callable<List<String>>() {
                 @Override
                 public List<String> call() {
-                    gsm.update(0.25f);
+                    gsm.update(dt);
                     List<String> readouts = new ArrayList<String>();
                     for (Actor actor : overlay.getStage().getActors())
                         readouts.add(((TextField) actor).getText());
@@ -46,7 +54,8 @@ public class DebugOverlayTest {
         } finally {
             Game.touched = false;
             synchronized (Game.keys) {
-                Game.keys.clear();
+                Game.justPressed.clear();
+                if (!hold) Game.keys.clear();
             }
         }
     }
@@ -96,6 +105,15 @@ public class DebugOverlayTest {
         readouts = tick(300, 300, Input.Keys.DPAD_UP);
         assertEquals("locked", "x:120.0", readouts.get(0));
         assertEquals("h:100.0", readouts.get(5));
+        assertEquals(Color.MAROON, crosshair(drawn()));
+
+        tick(-1, -1, Input.Keys.L);
+        assertEquals("unlocked", Color.YELLOW, crosshair(drawn()));
+        frame(-1, -1, Input.Keys.L, true, 0.05f);
+        frame(-1, -1, Input.Keys.L, true, 0.25f);
+        tick(-1, -1, Input.Keys.L);
+        readouts = tick(300, 300, -1);
+        assertEquals("L pressed in a short frame and held over two ticks locks once", "x:120.0", readouts.get(0));
         assertEquals(Color.MAROON, crosshair(drawn()));
     }
 }

@@ -47,7 +47,7 @@ public class Game {
 
     static volatile boolean touched;
     static volatile int touchX, touchY;
-    static final Set<Integer> keys = new HashSet<Integer>();
+    static final Set<Integer> keys = new HashSet<Integer>(), justPressed = new HashSet<Integer>();
 
     private static boolean started;
 
@@ -306,6 +306,14 @@ public class Game {
                 if (keys.contains(key)) return true;
             }
             return super.isKeyPressed(key);
+        }
+
+        @Override
+        public boolean isKeyJustPressed(int key) {
+            synchronized (keys) {
+                if (justPressed.contains(key)) return true;
+            }
+            return super.isKeyJustPressed(key);
         }
     }
 }

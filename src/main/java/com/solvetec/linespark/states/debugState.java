@@ -132,6 +132,13 @@ public class debugState extends State
 	{
 		change_time += dt;
 		
+		// toggles the lock on the crosshair and rectangle once a press. A key counts as just pressed
+		// for one frame only, so this is read every frame, not only on the 0.2 s ticks below.
+		if(Gdx.input.isKeyJustPressed(Input.Keys.L) )
+		{
+			locked = !locked;
+		}
+		
 		// Input and readouts update at most once every 0.2 s. Holding an arrow key changes the
 		// size by 5 per tick, about 25 per second.
 		if(change_time > CHANGE_LENGTH)
@@ -228,11 +235,6 @@ public class debugState extends State
         {
         	rectWidth+=5;
 
-        }
-        // toggles the lock on the crosshair and rectangle
-        if(Gdx.input.isKeyPressed(Input.Keys.L) )
-        {
-        	locked = !locked;
         }
         
     }
